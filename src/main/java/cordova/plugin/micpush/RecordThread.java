@@ -15,7 +15,7 @@ class RecordThread extends Thread {
      * The loop in run only continues while this is true, so set it before start; clearing it ends
      * capture.
      */
-    public static boolean THREAD_FLAG = false;
+    public static volatile boolean THREAD_FLAG = false;
     //采样率
     static final int frequency = 16000;
     //录音输入单声道
@@ -55,10 +55,11 @@ class RecordThread extends Thread {
 
         while (THREAD_FLAG) {
             // At 16000 Hz mono 16-bit, one second of audio is 32000 bytes.
-            audioRecord.read(readBuffer, 0, recBufSize);
+            int count = audioRecord.read(readBuffer, 0, recBufSize);
+            if (count < 0) break;
             try {
                 // NO_WRAP keeps each chunk as one Base64 line with no newlines.
-                String pcmBuff = Base64.encodeToString(readBuffer, Base64.NO_WRAP);
+                String pcmBuff = Base64.encodeToString(readBuffer, 0, count, Base64.NO_WRAP);
                 message = handler.obtainMessage();
                 // Each message gets a fresh Bundle, since queued messages are handled later and a
                 // shared one could be overwritten.
@@ -74,5 +75,7 @@ class RecordThread extends Thread {
                 handler.sendMessage(message);
             }
         }
+        audioRecord.release();
+        audioTrack.release();
     }
 }

@@ -30,8 +30,8 @@ public class MicPushTest {
             @Override
             public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
                 new Random(7).nextBytes(audioData);
-                fed = audioData;
-                return size;
+                fed = Arrays.copyOf(audioData, 8);
+                return 8;
             }
         });
         CallbackContext callback = new CallbackContext("1", null) {
